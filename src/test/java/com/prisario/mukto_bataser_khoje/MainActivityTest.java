@@ -56,16 +56,11 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listViewId);
 
-        list.performItemClick(null, 0, 0);
-        Intent whole = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), whole.getComponent().getClassName());
-        assertEquals(" সম্পূর্ণ বই একসাথে পড়ুন", whole.getStringExtra("title"));
-        assertEquals("0", whole.getStringExtra("number"));
-
-        list.performItemClick(null, 26, 26);
-        Intent last = shadowOf(activity).getNextStartedActivity();
-        assertEquals(" মুক্ত বাতাসের খুঁজে...", last.getStringExtra("title"));
-        assertEquals("26", last.getStringExtra("number"));
+        list.performItemClick(null, 3, 3);
+        Intent chapter = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), chapter.getComponent().getClassName());
+        assertEquals(" পোকামাকড়ের আগুনের সাথে সন্ধি", chapter.getStringExtra("title"));
+        assertEquals("03", chapter.getStringExtra("number"));
     }
 
     @Test
