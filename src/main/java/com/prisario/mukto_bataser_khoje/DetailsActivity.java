@@ -432,7 +432,6 @@ public class DetailsActivity extends AppCompatActivity {
             editor.putInt("retrievedPage", pdfView.getCurrentPage());
             editor.apply();
         }
-        super.onStop();
     }
 
     @Override

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     private AdView mAdView;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkServerForUpdate() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getString(R.string.server_link),
                 response -> {
-                    if (response != null) {
+                    if (response != null && !isFinishing() && !isDestroyed()) {
                         // Volley decodes the body as ISO-8859-1 when the response names no
                         // charset, so re-encoding with that charset recovers the raw bytes, which
                         // are then read as UTF-8 to keep the Bengali text intact.
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
         // A fetch error is ignored, so a failed request shows no dialog at all.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -312,6 +313,9 @@ public class MainActivity extends AppCompatActivity {
         // The ad view is released before the activity is torn down, which stops its ongoing work.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class UpdateCheckTest {
 
     private HttpServer server;
     private MainActivity activity;
+    private CountDownLatch answer = new CountDownLatch(0);
 
     @After
     public void stopServer() {
@@ -50,6 +52,11 @@ public class UpdateCheckTest {
     private void serve(String json) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
         server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
@@ -126,5 +133,19 @@ public class UpdateCheckTest {
 
         assertNull(start());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void noDialogOnceTheScreenIsLeft() throws Exception {
+        answer = new CountDownLatch(1);
+        serve(json("6", "true", "true"));
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        answer.countDown();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
