@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
         mAdView = new AdView(this);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mAdView.setAdSize(getAdSize());
-        LinearLayout adView = findViewById(R.id.adView);
-        adView.addView(mAdView);
+        LinearLayout adViewLayout = findViewById(R.id.adView);
+        adViewLayout.addView(mAdView);
 
         mAdView.loadAd(adRequest);
 
@@ -175,17 +175,17 @@ public class MainActivity extends AppCompatActivity {
                             // A pending update takes precedence: the quiz dialog is suppressed
                             // whenever the server version is newer than the installed one.
                             if (shouldShowQuizAlert.equals("true") && readyToShowAlert && databaseVersionCode <= versionCode) {
-                                AlertDialog.Builder updateDialog = new AlertDialog.Builder(MainActivity.this);
-                                updateDialog.setCancelable(false);
-                                updateDialog.setTitle(Html.fromHtml(quizAlert.getString("title"), Html.FROM_HTML_MODE_LEGACY));
-                                updateDialog.setMessage(quizAlert.getString("massage"));
-                                updateDialog.setPositiveButton(Html.fromHtml(quizAlert.getString("button1"), Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(quizAlertLink))));
-                                updateDialog.setNegativeButton(quizAlert.getString("button2"), (dialog, which) -> dialog.cancel());
-                                updateDialog.setNeutralButton(Html.fromHtml("রেটিং দিবো", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
+                                AlertDialog.Builder quizDialog = new AlertDialog.Builder(MainActivity.this);
+                                quizDialog.setCancelable(false);
+                                quizDialog.setTitle(Html.fromHtml(quizAlert.getString("title"), Html.FROM_HTML_MODE_LEGACY));
+                                quizDialog.setMessage(quizAlert.getString("massage"));
+                                quizDialog.setPositiveButton(Html.fromHtml(quizAlert.getString("button1"), Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(quizAlertLink))));
+                                quizDialog.setNegativeButton(quizAlert.getString("button2"), (dialog, which) -> dialog.cancel());
+                                quizDialog.setNeutralButton(Html.fromHtml("রেটিং দিবো", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
                                     startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                                 });
-                                AlertDialog alertDialog = updateDialog.create();
+                                AlertDialog alertDialog = quizDialog.create();
                                 alertDialog.show();
                             }
 
@@ -197,16 +197,16 @@ public class MainActivity extends AppCompatActivity {
                             // package is not installed, and the quiz dialog was not shown on this
                             // pass, so at most one of the three dialogs opens per response.
                             if (databaseVersionCode <= versionCode && !isAppInstalled && shouldShowApp.equals("true") && (!shouldShowQuizAlert.equals("true") || !readyToShowAlert)) {
-                                AlertDialog.Builder updateDialog = new AlertDialog.Builder(MainActivity.this);
-                                updateDialog.setCancelable(false);
-                                updateDialog.setTitle(Html.fromHtml(promoteApp.getString("title"), Html.FROM_HTML_MODE_LEGACY));
-                                updateDialog.setMessage(promoteApp.getString("massage"));
-                                updateDialog.setPositiveButton(Html.fromHtml("<b>ইনস্টল করবো</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
+                                AlertDialog.Builder promoteDialog = new AlertDialog.Builder(MainActivity.this);
+                                promoteDialog.setCancelable(false);
+                                promoteDialog.setTitle(Html.fromHtml(promoteApp.getString("title"), Html.FROM_HTML_MODE_LEGACY));
+                                promoteDialog.setMessage(promoteApp.getString("massage"));
+                                promoteDialog.setPositiveButton(Html.fromHtml("<b>ইনস্টল করবো</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
                                     startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://play.google.com/store/apps/details?id=" + packageNameOfApps)));
                                 });
-                                updateDialog.setNegativeButton("পরে করবো", (dialog, which) -> dialog.cancel());
-                                AlertDialog alertDialog = updateDialog.create();
+                                promoteDialog.setNegativeButton("পরে করবো", (dialog, which) -> dialog.cancel());
+                                AlertDialog alertDialog = promoteDialog.create();
                                 alertDialog.show();
                             }
                         } catch (JSONException | PackageManager.NameNotFoundException e) {
@@ -274,19 +274,19 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back never exits directly: the activity finishes only through the "yes" button of this
         // dialog.
-        AlertDialog.Builder updateDialog = new AlertDialog.Builder(MainActivity.this);
-        updateDialog.setCancelable(false);
-        updateDialog.setTitle(Html.fromHtml("<b>আপনি কি অ্যাপটি বন্ধ করতে চান?</b>", Html.FROM_HTML_MODE_LEGACY));
-        updateDialog.setMessage("অ্যাপসটি ভালো লাগলে অবশ্যই কৃতজ্ঞতা স্বরূপ একটি ৫-স্টার রেটিং দিবেন, কারণ এটি আমাকে নতুন আপডেট ও অ্যাপস তৈরিতে উৎসাহিত করে থাকে।\nরাসুলুল্লাহ (সঃ) বলেছেন, \"যে ব্যাক্তি মানুষের প্রতি কৃতজ্ঞতা প্রকাশ করে না, সে আল্লাহর প্রতিও কৃতজ্ঞতা প্রকাশ করে না।\" -[সুনানে আবু দাউদঃ ৪৮১১]");
-        updateDialog.setPositiveButton(Html.fromHtml("<b>হ্যাঁ!</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(MainActivity.this);
+        exitDialog.setCancelable(false);
+        exitDialog.setTitle(Html.fromHtml("<b>আপনি কি অ্যাপটি বন্ধ করতে চান?</b>", Html.FROM_HTML_MODE_LEGACY));
+        exitDialog.setMessage("অ্যাপসটি ভালো লাগলে অবশ্যই কৃতজ্ঞতা স্বরূপ একটি ৫-স্টার রেটিং দিবেন, কারণ এটি আমাকে নতুন আপডেট ও অ্যাপস তৈরিতে উৎসাহিত করে থাকে।\nরাসুলুল্লাহ (সঃ) বলেছেন, \"যে ব্যাক্তি মানুষের প্রতি কৃতজ্ঞতা প্রকাশ করে না, সে আল্লাহর প্রতিও কৃতজ্ঞতা প্রকাশ করে না।\" -[সুনানে আবু দাউদঃ ৪৮১১]");
+        exitDialog.setPositiveButton(Html.fromHtml("<b>হ্যাঁ!</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
             MainActivity.this.finish();
         });
-        updateDialog.setNegativeButton(Html.fromHtml("<b>না!</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, which) -> dialog.cancel());
-        updateDialog.setNeutralButton(Html.fromHtml("<b>রেটিং দিবো</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
+        exitDialog.setNegativeButton(Html.fromHtml("<b>না!</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, which) -> dialog.cancel());
+        exitDialog.setNeutralButton(Html.fromHtml("<b>রেটিং দিবো</b>", Html.FROM_HTML_MODE_LEGACY), (dialog, id) -> {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         });
-        AlertDialog alertDialog = updateDialog.create();
+        AlertDialog alertDialog = exitDialog.create();
         alertDialog.show();
     }
 

@@ -40,8 +40,8 @@ public class MainActivityTest {
         ActionBar actionBar = activity.getSupportActionBar();
         assertEquals(" মুক্ত বাতাসের খোঁজে", actionBar.getTitle());
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_USE_LOGO) != 0);
-        LinearLayout adView = activity.findViewById(R.id.adView);
-        assertTrue(adView.getChildAt(0) instanceof AdView);
+        LinearLayout adViewLayout = activity.findViewById(R.id.adView);
+        assertTrue(adViewLayout.getChildAt(0) instanceof AdView);
 
         ListView list = activity.findViewById(R.id.listViewId);
         assertEquals(27, list.getAdapter().getCount());
